@@ -269,7 +269,7 @@ public class NetThreadHelper extends Service implements Runnable {
 	 * @return
 	 */
 	public int getUserCount() {
-		return deviceCount;
+		return devices.size();
 	}
 
 	/**
@@ -292,8 +292,8 @@ public class NetThreadHelper extends Service implements Runnable {
 		ipmsgSend.setCommandNo(2);
 		ipmsgSend.setAdditionalSection(selfName + "\0" + selfType);
 		try {
-			// 向255.255.255.255发送UDP通知
-			InetAddress broadcastAddr = InetAddress.getByName("255.255.255.255");
+			// 向广播地址(设置broadcast.address，默认255.255.255.255)发送UDP通知
+			InetAddress broadcastAddr = InetAddress.getByName(System.getProperty("broadcast.address", "255.255.255.255"));
 			sendUdpData(ipmsgSend.getProtocolString() + "\0", broadcastAddr, 6537);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -313,8 +313,8 @@ public class NetThreadHelper extends Service implements Runnable {
 		ipmsgSend.setCommandNo(1);
 		ipmsgSend.setAdditionalSection(selfName + "\0");
 		try {
-			// 向255.255.255.255发送UDP通知
-			InetAddress broadcastAddr = InetAddress.getByName("255.255.255.255");
+			// 向广播地址(设置broadcast.address，默认255.255.255.255)发送UDP通知
+			InetAddress broadcastAddr = InetAddress.getByName(System.getProperty("broadcast.address", "255.255.255.255"));
 			sendUdpData(ipmsgSend.getProtocolString() + "\0", broadcastAddr, 6537);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -617,8 +617,8 @@ public class NetThreadHelper extends Service implements Runnable {
 		Log.i("fhm1", "sb=" + MagicPacket.toString());
 
 		try {
-			// 向255.255.255.255发送UDP通知
-			InetAddress broadcastAddr = InetAddress.getByName("255.255.255.255");
+			// 向广播地址(设置broadcast.address，默认255.255.255.255)发送UDP通知
+			InetAddress broadcastAddr = InetAddress.getByName(System.getProperty("broadcast.address", "255.255.255.255"));
 			sendWakeUpUdpData(MagicPacket.toString(), broadcastAddr, 6537);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
