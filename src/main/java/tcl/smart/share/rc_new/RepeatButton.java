@@ -31,6 +31,7 @@ public class RepeatButton extends Button {
 	public void setRepeatListener(RepeatListener l, long interval) {
 		mListener = l;
 		mInterval = interval;
+		setLongClickable(true);
 	}
 
 	@Override
