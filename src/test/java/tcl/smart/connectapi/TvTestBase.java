@@ -40,7 +40,7 @@ public abstract class TvTestBase {
 		controller = Robolectric.buildService(NetThreadHelper.class).create();
 		service = controller.get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetThreadHelper.class), service.onBind(null));
-		waitFor(() -> sent("127.0.0.1", ":1:TCL_PHONE\0\0") == 1);
+		waitFor(() -> sent(System.getProperty("broadcast.address"), ":1:TCL_PHONE\0\0") == 1);
 	}
 
 	@After
