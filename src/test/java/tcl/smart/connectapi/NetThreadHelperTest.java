@@ -79,6 +79,12 @@ public class NetThreadHelperTest extends TvTestBase {
 	}
 
 	@Test
+	public void destroyingTheServiceSendsItsOfflineNotice() {
+		controller.destroy();
+		waitFor(() -> sent("127.0.0.1", ":2:TCL_PHONE\0PHONE\0") == 1);
+	}
+
+	@Test
 	public void aTakenPortIsReportedAsError3() {
 		NetThreadHelper second = Robolectric.buildService(NetThreadHelper.class).create().get();
 		second.registerOnIpMSGReceiveListener(listener);

@@ -79,6 +79,8 @@ public class RcMainActivityTest extends TvTestBase {
 
 	@Test
 	public void launcherOpensTheRemoteScreenNotConnected() {
+		Intent launch = screen.getPackageManager().getLaunchIntentForPackage(screen.getPackageName());
+		assertEquals(RcMainActivity.class.getName(), launch.getComponent().getClassName());
 		assertEquals("TV Remote", ((TextView) screen.findViewById(R.id.connect_title)).getText().toString());
 		assertEquals("No TV connected", bar());
 	}
