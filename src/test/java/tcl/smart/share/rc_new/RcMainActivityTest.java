@@ -180,10 +180,11 @@ public class RcMainActivityTest extends TvTestBase {
 
 		connectTv1();
 		hold(volumeUp, 1000);
-		waitFor(() -> keys(TCL_TRKEYCODE.TR_KEY_VOL_UP) >= 5);
+		Thread.sleep(300);
 		long sends = keys(TCL_TRKEYCODE.TR_KEY_VOL_UP);
-		Thread.sleep(200);
+		assertTrue(sends >= 5);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Thread.sleep(300);
 		assertEquals(sends, keys(TCL_TRKEYCODE.TR_KEY_VOL_UP));
 	}
 
