@@ -95,6 +95,7 @@ public class RemoteLauncher extends TvTestBase {
 	private void tap(String tap) throws Exception {
 		Activity top = top();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		View view = top.findViewById(top.getResources().getIdentifier(tap, "id", top.getPackageName()));
 		if (tap.equals("menu")) {
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -107,8 +108,8 @@ public class RemoteLauncher extends TvTestBase {
 			key.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		} else if (dialog != null && dialog.isShowing() && button(dialog, tap) != null) {
 			button(dialog, tap).performClick();
-		} else if (top.findViewById(top.getResources().getIdentifier(tap, "id", top.getPackageName())) != null) {
-			top.findViewById(top.getResources().getIdentifier(tap, "id", top.getPackageName())).performClick();
+		} else if (view != null) {
+			view.performClick();
 		} else {
 			ListAdapter items = top instanceof ListActivity ? ((ListActivity) top).getListAdapter() : null;
 			for (int i = 0; items != null && i < items.getCount(); i++) {
