@@ -18,10 +18,10 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NetThreadHelper extends Service implements Runnable {
 	private final IBinder mBinder = new LocalBinder();
@@ -79,7 +79,7 @@ public class NetThreadHelper extends Service implements Runnable {
 	/**
 	 * 回调函数监听器
 	 */
-	ArrayList<OnIpMSGReceiveListener> mListeners;
+	CopyOnWriteArrayList<OnIpMSGReceiveListener> mListeners = new CopyOnWriteArrayList<OnIpMSGReceiveListener>();
 
 	/**
 	 * 向监听器容器中添加一个监听器
@@ -178,7 +178,7 @@ public class NetThreadHelper extends Service implements Runnable {
 	/**
 	 * 在线用户容器，用于保存在线用户信息
 	 */
-	private Map<String, Device> devices;
+	private Map<String, Device> devices = new ConcurrentHashMap<String, Device>();
 
 	/**
 	 * 在线用户数
@@ -330,7 +330,7 @@ public class NetThreadHelper extends Service implements Runnable {
 	@Override
 	public void onCreate() {
 		Log.i("NetThreadHelper", "onCreate");
-		devices = new HashMap<String, Device>();
+		devices = new ConcurrentHashMap<String, Device>();
 		selfName = PHONE_FLAG;
 		selfType = "PHONE";
 		// 发送上线通知
@@ -343,7 +343,7 @@ public class NetThreadHelper extends Service implements Runnable {
 			}
 		}).start();
 		instance = this;
-		mListeners = new ArrayList<NetThreadHelper.OnIpMSGReceiveListener>();
+		mListeners = new CopyOnWriteArrayList<NetThreadHelper.OnIpMSGReceiveListener>();
 		super.onCreate();
 	}
 

@@ -91,4 +91,11 @@ public class NetThreadHelperTest extends TvTestBase {
 		assertFalse(second.connectSocket());
 		assertTrue(heard.contains("error 3"));
 	}
+
+	@Test
+	public void anInstanceFromNewInstanceBeforeTheServiceStartsTakesListeners() {
+		NetThreadHelper early = new NetThreadHelper(); // what newInstance makes while no service runs
+		early.registerOnIpMSGReceiveListener(listener);
+		assertEquals(0, early.getUserCount());
+	}
 }
