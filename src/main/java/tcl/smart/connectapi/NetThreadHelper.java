@@ -168,7 +168,7 @@ public class NetThreadHelper extends Service implements Runnable {
 	/**
 	 * udpResPacket对应的数据缓冲区
 	 */
-	private byte[] resBuffer = new byte[1024];
+	private byte[] resBuffer = new byte[BUFFERLENGTH];
 
 	/**
 	 * udpSendPacket对应的数据缓冲区
