@@ -295,11 +295,11 @@ public class RcMainActivity extends MultySkin{
 	    builder.create().show();
 	}
 	
-	public void RmKeyBtnClick(View arg0) {
+	public void RmKeyBtnClick(View view) {
 		// Every remote button click vibrates for 100 ms, even when nothing is sent.
 		vibrator.vibrate(100);
-		Log.i("remote", "click==" + arg0.getId());
-		switch(arg0.getId())
+		Log.i("remote", "click==" + view.getId());
+		switch(view.getId())
 		{
 		
 		// A null connection info counts as no main connection, so the wake-up prompt is offered
@@ -371,8 +371,8 @@ public class RcMainActivity extends MultySkin{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -381,28 +381,28 @@ public class RcMainActivity extends MultySkin{
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
             // Pages wrap by position modulo list size: with 3 views, position 7 shows view 1.
             // destroyItem removes nothing, so a view can still be attached when its position comes
             // round again; any exception from addView is swallowed and the same view is still
             // returned. An empty list makes the modulo on the return line divide by zero, and that
             // line is outside the try.
             try{
-				((ViewPager) arg0).addView(list.get(arg1 % list.size()), 0);
+				((ViewPager) container).addView(list.get(position % list.size()), 0);
             }catch(Exception e){
             	
             }
             
-            return list.get(arg1 % list.size());
+            return list.get(position % list.size());
 			
 		}
 		
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -411,12 +411,12 @@ public class RcMainActivity extends MultySkin{
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 			
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 			
 		}
 
