@@ -528,20 +528,20 @@ public class NetThreadHelper extends Service implements Runnable {
 	 * 发送命令
 	 * @param ipaddr 接受命令的ip地址
 	 * @param cmdType 命令编号
-	 * @param exraInfo 命令对应的附加信息 
+	 * @param extraInfo 命令对应的附加信息 
 	 */
-	public void sendCommand(String ipaddr, int cmdType, String exraInfo) {
+	public void sendCommand(String ipaddr, int cmdType, String extraInfo) {
 		IpMessageProtocol ipmsgSend = new IpMessageProtocol();
 
 		ipmsgSend.setVersion(String.valueOf(1));
 		ipmsgSend.setSenderName(selfName);
 		ipmsgSend.setSenderType(selfType);
 		ipmsgSend.setCommandNo(cmdType);
-		ipmsgSend.setAdditionalSection(exraInfo);
+		ipmsgSend.setAdditionalSection(extraInfo);
 		try {
 			// 向ipaddr发送UDP命令
-			InetAddress broadcastAddr = InetAddress.getByName(ipaddr);
-			sendUdpData(ipmsgSend.getProtocolString(), broadcastAddr, 6537);
+			InetAddress targetAddr = InetAddress.getByName(ipaddr);
+			sendUdpData(ipmsgSend.getProtocolString(), targetAddr, 6537);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 			notifyErrorOccurListeners(1);
