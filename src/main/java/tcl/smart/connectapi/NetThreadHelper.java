@@ -250,8 +250,8 @@ public class NetThreadHelper extends Service implements Runnable {
 							ipaddress = (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >> 24 & 0xFF);
 						}
 						Log.e("zwh", "obj2>>" + ipaddress);
-						if (inetAddress.getHostAddress().toString().equals(ipaddress)) {
-							return inetAddress.getHostAddress().toString();
+						if (inetAddress.getHostAddress().equals(ipaddress)) {
+							return inetAddress.getHostAddress();
 						}
 						// 找到第一个IPv4地址后即返回WiFi地址
 						return ipaddress;
@@ -664,7 +664,6 @@ public class NetThreadHelper extends Service implements Runnable {
 	}
 
 	private static int toByte(char c) {
-		byte b = (byte)"0123456789ABCDEF".indexOf(c);
-		return b;
+		return "0123456789ABCDEF".indexOf(c);
 	}
 }

@@ -214,8 +214,7 @@ public class RcMainActivity extends MultySkin{
     Handler hd = new Handler(){ 
 		@Override 
 		public void handleMessage(Message msg) { 
-			 int m = msg.what; 
-			 switch (m){
+			 switch (msg.what){
 			 case 1:
 				 Intent intent = new Intent(); 
 				 intent.setClass(RcMainActivity.this, ConnectActivity.class);
